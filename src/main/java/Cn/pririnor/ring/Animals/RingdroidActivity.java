@@ -194,9 +194,8 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 	// appends the next page of rings to the visible list
 	private void addmAdapter() {
 
-		// Fills the visible list from where it ends in mlist. Each check sees the size the
-		// previous block left, so one call can append more than a page: with 30 entries and 12
-		// shown, the first block brings it to 24 and the second to 30.
+		// Fills the visible list from where it ends in mlist, one page a call: with 30 entries
+		// and 12 shown, the first call brings it to 24 and the next to 30.
 		if (mlist.size() - mlist1.size() > NumPerPage) {
 
 			int j = mlist1.size();
@@ -209,7 +208,7 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 			}
 		}
 
-		if (mlist.size() - mlist1.size() < NumPerPage) {
+		else if (mlist.size() - mlist1.size() < NumPerPage) {
 
 			int j = mlist.size() - mlist1.size();
 			int k = mlist1.size();
@@ -224,7 +223,7 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 
 		}
 
-		if (mlist.size() - mlist1.size() == NumPerPage) {
+		else if (mlist.size() - mlist1.size() == NumPerPage) {
 
 			int j = mlist.size() - mlist1.size();
 			int k = mlist1.size();
@@ -294,16 +293,17 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 
 		Log.v("sdcard", strStatus);
 
-		if (strStatus.equals("mounted_to")) {
+		if (strStatus.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
 			showFinalAlert(getResources().getText(R.string.sdcard_readonly));
 		} else if (strStatus.equals(Environment.MEDIA_SHARED)) {
 			showFinalAlert(getResources().getText(R.string.sdcard_shared));
 		} else {
-			// Any other state shows the alert but still loads the list. The activity closes only
-			// once OK is pressed.
 			if (!strStatus.equals(Environment.MEDIA_MOUNTED)) {
 				showFinalAlert(getResources().getText(R.string.no_sdcard));
 			}
+		}
+		// Every state still loads the list under its alert, so onResume finds the lists. The
+		// activity closes only once OK is pressed.
 
 			mlist = new ArrayList<HashMap<String, Object>>();
 			mlist1 = new ArrayList<HashMap<String, Object>>();
@@ -311,7 +311,6 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 			mlist3 = new ArrayList<HashMap<String, Object>>();
 
 			getring();
-		}
 
 	}
 
@@ -395,7 +394,7 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 		}
 		// This also runs after the load in onCreate, so every resume reloads the rings and
 		// replaces the adapter and scroll listener.
-		getring();
+		refreshListView();
 
 		super.onResume();
 	}
@@ -405,7 +404,9 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 			// The single permit lets only one reload run at a time. It is released in finally even
 			// when loading throws.
 			semaphore.acquire();
-			getLocalRings();
+			getring();
+			// A search query delivered to onNewIntent filters the reloaded list as typing it does.
+			mFilter.setText(mFilterTxt);
 			mAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -442,14 +443,13 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 														if (file.isFile()
 																&& file.exists()) {
 															file.delete();
-															// The same index is removed from all four lists.
-															// This lines up only while the visible list is a
-															// prefix of the others in the same order, as it is
-															// after loading and paging with no filter applied.
-															mlist.remove(index);
-															mlist2.remove(index);
-															mlist3.remove(index);
-															mlist1.remove(index);
+															// The same entry is removed from all four lists,
+															// whatever its place in each.
+															HashMap<String, Object> entry = mlist.get(index);
+															mlist.remove(entry);
+															mlist2.remove(entry);
+															mlist3.remove(entry);
+															mlist1.remove(entry);
 															mAdapter.notifyDataSetChanged();
 																Toast.makeText(RingdroidActivity.this,R.string.tip_delete_success, 1000).show();
 												
@@ -762,7 +762,7 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			final String strQuery = intent
 					.getStringExtra(SearchManager.QUERY);
-			// This only stores the query; nothing here filters the list with it.
+			// The resume that follows filters the reloaded list with it.
 			mFilterTxt = strQuery;
 		}
 	}
