@@ -66,7 +66,7 @@ public class ContactService {
 	 * 2.0以上sdk
 	 */
 	private boolean isClairOrLater() {
-		int iVersion = Build.VERSION.SDK.compareTo("5");
+		int iVersion = Integer.valueOf(Build.VERSION.SDK).compareTo(5);
 		return iVersion >= 0;
 	}
 }
