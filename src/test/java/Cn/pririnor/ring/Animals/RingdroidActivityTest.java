@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -182,7 +183,10 @@ public class RingdroidActivityTest {
 		RingdroidActivity activity = controller.get();
 		RingFiles.write("bird.mp3", 0);
 
-		shadowOf(activity).clickMenuItem(RingdroidActivity.CMD_SEARCH + 1);
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		assertEquals(activity.getString(R.string.txt_refresh), menu.getItem(0).getTitle());
+		activity.onOptionsItemSelected(menu.getItem(0));
 		assertEquals(Arrays.asList("bird", "cat"), titles(activity));
 
 		// Android pauses the activity around a new intent.
