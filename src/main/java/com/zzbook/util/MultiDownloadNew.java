@@ -23,7 +23,7 @@ public class MultiDownloadNew extends Thread {
 	private String mStrTmpDir;
 	private volatile boolean mbRun = true;
 	private volatile boolean mbFinished = false;
-	private long mlTotal = 0;
+	private volatile long mlTotal = 0;
 	private AtomicLong mlLoaded = new AtomicLong();
 
 	public MultiDownloadNew(int threadNum, String url, String destFile, String tmpDir) {
