@@ -58,7 +58,7 @@ public class MoreApk extends Activity {
         wv_Page.getSettings().setJavaScriptEnabled(true);
         wv_Page.clearCache(true);
     
-        wv_Page.setBackgroundColor(R.color.backgroud); 
+        wv_Page.setBackgroundColor(getResources().getColor(R.color.backgroud)); 
         webloaddlg = new ProgressDialog(MoreApk.this);
         webloaddlg.setMessage("Apps loading...");
         webloaddlg.show();

@@ -295,6 +295,7 @@ public class MyLibrary extends Activity {
 	    }
 
 		public void download(final String url){
+			bInliston = false;
 			GenUtil.systemPrintln("-----download----------------------");
 			GenUtil.systemPrintln(url);
 			GenUtil.systemPrintln("-----download----------------------");
@@ -600,7 +601,7 @@ public class MyLibrary extends Activity {
             
             Message ms = new Message();
 	    	ms.what = 11;
-	    	ms.obj = "http://www.baidu.com/s?wd=" + query;
+	    	ms.obj = query;
 	    	myHandler.sendMessageDelayed(ms, 0);
         }
     }

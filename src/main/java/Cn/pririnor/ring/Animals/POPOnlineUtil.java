@@ -63,7 +63,7 @@ public class POPOnlineUtil {
                 }
                 else{
                 	try {
-						getRings(curFile.getCanonicalPath());
+						ringlists.addAll(getRings(curFile.getCanonicalPath()));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

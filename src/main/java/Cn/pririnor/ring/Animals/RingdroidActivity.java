@@ -239,9 +239,11 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 		}
 
 		// mlist2 keeps the visible list as paged, so beforeTextChanged can put it back when the
-		// filter changes.
-		mlist2.clear();
-		mlist2.addAll(mlist1);
+		// filter changes. Under a filter mlist holds only the matches and mlist2 stays as it was.
+		if (mlist.size() == mlist3.size()) {
+			mlist2.clear();
+			mlist2.addAll(mlist1);
+		}
 
 		mAdapter.notifyDataSetChanged();
 
@@ -405,8 +407,10 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 			// when loading throws.
 			semaphore.acquire();
 			getring();
-			// A search query delivered to onNewIntent filters the reloaded list as typing it does.
+			// A search query delivered to onNewIntent filters the reloaded list once, as typing it
+			// does.
 			mFilter.setText(mFilterTxt);
+			mFilterTxt = "";
 			mAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();

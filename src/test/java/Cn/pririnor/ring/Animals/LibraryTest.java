@@ -112,20 +112,33 @@ public class LibraryTest {
 		assertFalse(dialog.isShowing());
 	}
 
+	private static ProgressDialog cancel() throws InterruptedException {
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return dialog;
+	}
+
 	@Test
 	public void cancelStopsTheDownload() throws Exception {
 		store.delayMillis = 500;
 		MyLibrary library = Robolectric.buildActivity(MyLibrary.class).setup().get();
 		apkshare(library).download(store.url("frog_call.mp3"));
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ProgressDialog dialog = cancel();
 		Thread.sleep(2000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
 		assertNull(shadowOf(library).getNextStartedActivity());
 		assertFalse(new File("/sdcard/yyring/myRing/frog_call.mp3").exists());
+
+		// A cancelled listen leaves the next download to open the ring previewer.
+		apkshare(library).audit(store.url("frog_call.mp3"));
+		cancel();
+		Thread.sleep(500);
+		store.delayMillis = 0;
+		apkshare(library).download(store.url("frog_call.mp3"));
+		assertEquals(OneringPreviewerActivity.class.getName(), awaitStarted(library).getComponent().getClassName());
 	}
 
 	@Test
@@ -144,7 +157,7 @@ public class LibraryTest {
 		ActivityController<MyLibrary> controller = Robolectric.buildActivity(MyLibrary.class).setup();
 		controller.pause().newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "frog")).resume();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("http://ring-search.example/ressearch/searchRing?key=http://www.baidu.com/s?wd=frog",
+		assertEquals("http://ring-search.example/ressearch/searchRing?key=frog",
 				web(controller.get(), R.id.mylibraryweb).getLastLoadedUrl());
 	}
 

@@ -34,6 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,7 @@ public class RingdroidActivityTest {
 			RingFiles.write(String.format("ring_%02d.mp3", i), i);
 		}
 		RingFiles.write("notes.txt", 0);
+		RingFiles.write("old/owl.mp3", 0).getParentFile().setLastModified(System.currentTimeMillis() - 6000000L);
 		RingdroidActivity activity = start().get();
 		List<String> titles = titles(activity);
 		assertEquals(12, titles.size());
@@ -100,8 +102,9 @@ public class RingdroidActivityTest {
 		scroll(activity, 12);
 		assertEquals(24, titles(activity).size());
 		scroll(activity, 24);
-		assertEquals(30, titles(activity).size());
+		assertEquals(31, titles(activity).size());
 		assertEquals("ring 29", titles(activity).get(29));
+		assertEquals("owl", titles(activity).get(30));
 	}
 
 	@Test
@@ -116,9 +119,13 @@ public class RingdroidActivityTest {
 
 		filter.setText("bird");
 		assertEquals(Arrays.asList("Bird song", "BIRDS"), titles(activity));
+		// The short filtered list rests at its end.
+		scroll(activity, 2);
 		filter.setText("");
 		assertEquals(12, titles(activity).size());
 		assertEquals("cat 0", titles(activity).get(0));
+		scroll(activity, 12);
+		assertEquals(14, new HashSet<String>(titles(activity)).size());
 	}
 
 	@Test
@@ -192,6 +199,10 @@ public class RingdroidActivityTest {
 		// Android pauses the activity around a new intent.
 		controller.pause().newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "BIR")).resume();
 		assertEquals(Arrays.asList("bird"), titles(activity));
+		// The query applies once: cleared, then back from another screen, the list stays whole.
+		((EditText) activity.findViewById(R.id.search_filter)).setText("");
+		controller.pause().resume();
+		assertEquals(Arrays.asList("bird", "cat"), titles(activity));
 	}
 
 	@Test
