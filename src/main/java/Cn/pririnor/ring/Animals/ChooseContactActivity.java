@@ -88,7 +88,7 @@ public class ChooseContactActivity extends Activity implements TextWatcher {
 
 	/**
 	 * Each change reloads the contacts as new entities and replaces the adapter, so earlier checks
-	 * do not carry over. checklist keeps its old entries until the next message 0 rebuilds it.
+	 * do not carry over. Sumcheck then rebuilds checklist and the Set button from the new list.
 	 */
 	public void afterTextChanged(Editable s) {
 		// 根据输入的内容重新加载联系人列表
@@ -96,6 +96,7 @@ public class ChooseContactActivity extends Activity implements TextWatcher {
 				mFilter.getText().toString());
 		mAdapter = new MyCursorAdapter(this, userlist);
 		userListView.setAdapter(mAdapter);
+		Sumcheck();
 	}
 
 	// Always treats the platform as 2.0 or later; the version is only logged

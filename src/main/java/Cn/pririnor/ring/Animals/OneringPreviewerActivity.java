@@ -123,8 +123,8 @@ public class OneringPreviewerActivity extends Activity{
 					Intent it = new Intent();
 					String strFile = oneringfile ;
 					int newId = -1;
-					// The file's media row is found by its path. Without a match newId stays -1,
-					// and the contact picker receives a URI ending in -1.
+					// The file's media row is found by its path. Without a match the file is
+					// registered as a ringtone first, so the URI names the file.
 					Cursor c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.DATA + "=?", new String[] { strFile }, null);
 					if (c.getCount() > 0) {
 					c.moveToFirst();
@@ -132,6 +132,19 @@ public class OneringPreviewerActivity extends Activity{
 					newId = c.getInt(0);
 					
 					c.close();
+					} else {
+						File file = new File(strFile);
+						ContentValues values = new ContentValues();
+						values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+						values.put(MediaStore.MediaColumns.TITLE, file.getName());
+						values.put(MediaStore.MediaColumns.SIZE, file.length());
+						values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+						values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+						values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+						values.put(MediaStore.Audio.Media.IS_ALARM, false);
+						values.put(MediaStore.Audio.Media.IS_MUSIC, false);
+						newId = (int) ContentUris.parseId(getContentResolver().insert(
+								MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values));
 					}					
 					Uri newUri = Uri.withAppendedPath(
 					   MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + newId);
@@ -465,13 +478,14 @@ public class OneringPreviewerActivity extends Activity{
 			File file = new File(strFile);
 			ContentValues values = new ContentValues();
 			if ((!file.isFile()) || (!file.exists())) {
+				Toast.makeText(OneringPreviewerActivity.this, R.string.tip_set_notification_failed, 1000).show();
 				return;
 			}
 
 			Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 			Cursor c = getContentResolver().query(uri, null, MediaStore.Audio.Media.DATA + "=?", new String[] { strFile }, MediaStore.Audio.Media._ID);
 			if (c.moveToFirst() && c.getCount() > 0) {
-				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+				values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 				String id = c.getString(0);
 
 				getContentResolver().update(uri, values, MediaStore.Audio.Media.DATA + "=?", new String[] { strFile });
@@ -506,13 +520,14 @@ public class OneringPreviewerActivity extends Activity{
 			File file = new File(strFile);
 			ContentValues values = new ContentValues();
 			if ((!file.isFile()) || (!file.exists())) {
+				Toast.makeText(OneringPreviewerActivity.this, R.string.tip_set_alarm_failed, 1000).show();
 				return;
 			}
 
 			Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 			Cursor c = getContentResolver().query(uri, null, MediaStore.Audio.Media.DATA + "=?", new String[] { strFile }, MediaStore.Audio.Media._ID);
 			if (c.moveToFirst() && c.getCount() > 0) {
-				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+				values.put(MediaStore.Audio.Media.IS_ALARM, true);
 				String id = c.getString(0);
 
 				getContentResolver().update(uri, values, MediaStore.Audio.Media.DATA + "=?", new String[] { strFile });

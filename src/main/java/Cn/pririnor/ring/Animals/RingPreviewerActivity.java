@@ -165,6 +165,10 @@ public class RingPreviewerActivity extends Activity {
                 stopPlay();
                 Intent intent = new Intent();
                 newUri = getringdata(1);
+                if (newUri == null) {
+                    Toast.makeText(RingPreviewerActivity.this, R.string.tip_set_ring_failed, 1000).show();
+                    return;
+                }
                 intent.setData(newUri);
                 intent.setClass(RingPreviewerActivity.this,
                         ChooseContactActivity.class);
@@ -520,6 +524,10 @@ public class RingPreviewerActivity extends Activity {
 
     private void setringtone() {
         newUri = getringdata(1);
+        if (newUri == null) {
+            Toast.makeText(this, R.string.tip_set_ring_failed, 1000).show();
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(this,
                 RingtoneManager.TYPE_RINGTONE, newUri);
         Toast.makeText(this, R.string.tip_set_ring_success, 1000).show();
@@ -528,6 +536,10 @@ public class RingPreviewerActivity extends Activity {
 
     private void setmessage() {
         newUri = getringdata(2);
+        if (newUri == null) {
+            Toast.makeText(this, R.string.tip_set_notification_failed, 1000).show();
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(this,
                 RingtoneManager.TYPE_NOTIFICATION, newUri);
         Toast.makeText(this, R.string.tip_set_notification_success, 1000)
@@ -538,6 +550,10 @@ public class RingPreviewerActivity extends Activity {
 
     private void setnaoling() {
         newUri = getringdata(3);
+        if (newUri == null) {
+            Toast.makeText(this, R.string.tip_set_alarm_failed, 1000).show();
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(this,
                 RingtoneManager.TYPE_ALARM, newUri);
         Toast.makeText(this, R.string.tip_set_alarm_success, 1000).show();
@@ -592,8 +608,7 @@ public class RingPreviewerActivity extends Activity {
     /**
      * Returns a MediaStore content URI for the current file. An existing row is reused if one
      * matches its path; otherwise a new row is inserted, flagged by id (1 ringtone, 2
-     * notification, 3 alarm). If the path is not an existing regular file, the newUri field is
-     * returned unchanged, which may be the previous result or null.
+     * notification, 3 alarm). If the path is not an existing regular file, null is returned.
      */
     private Uri getringdata(int id) {
         /* 往资料库赛资料 */
@@ -602,6 +617,7 @@ public class RingPreviewerActivity extends Activity {
         File file = new File(strFile);
 
         ContentValues v = new ContentValues();
+        newUri = null;
 
         if (file.isFile() && file.exists()) {
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -611,11 +627,11 @@ public class RingPreviewerActivity extends Activity {
                     }, "_id");
          
             Log.v("strFileg", "" + cursor.getCount());
-            // If a row with this path already exists, it is marked as a ringtone whatever the id
-            // is. The other flags are left as they are.
+            // If a row with this path already exists, it is flagged for the type the id asks for.
+            // The other flags are left as they are.
             if (cursor.moveToFirst() && cursor.getCount() > 0) {
 
-                v.put("is_ringtone", true);
+                v.put(id == 2 ? "is_notification" : id == 3 ? "is_alarm" : "is_ringtone", true);
                 // The query has no projection, so column 0 is whatever the provider lists first;
                 // its text is parsed as the row id for the URI.
                 String id2 = cursor.getString(0);

@@ -102,6 +102,16 @@ public class ContactsTest {
 		check(activity, 2);
 		assertEquals("Set(0)", set.getText().toString());
 		assertFalse(set.isClickable());
+
+		// A filter reloads the list unchecked, and the count follows it.
+		check(activity, 1);
+		check(activity, 2);
+		((TextView) activity.findViewById(R.id.search_filter)).setText("a");
+		assertEquals("Set(0)", set.getText().toString());
+		assertFalse(set.isClickable());
+		set.performClick();
+		assertEquals(null, ringtoneOf("Bob"));
+		assertEquals(null, ringtoneOf("Amy"));
 	}
 
 	@Test

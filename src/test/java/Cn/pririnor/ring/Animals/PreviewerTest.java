@@ -2,6 +2,7 @@ package Cn.pririnor.ring.Animals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,22 @@ public class PreviewerTest {
 		assertFalse(playing());
 	}
 
+	/** Each Set button on a file that is gone shows its failure toast and keeps every default. */
+	private static void assertSetFails(Activity activity) {
+		String[] defaults = { Settings.System.RINGTONE, Settings.System.NOTIFICATION_SOUND, Settings.System.ALARM_ALERT };
+		Uri[] before = { setting(defaults[0]), setting(defaults[1]), setting(defaults[2]) };
+		int[][] cases = { { R.id.btn_set, R.string.tip_set_ring_failed },
+				{ R.id.btn_message, R.string.tip_set_notification_failed },
+				{ R.id.btn_naoling, R.string.tip_set_alarm_failed } };
+		for (int[] c : cases) {
+			click(activity, c[0]);
+			assertEquals(activity.getString(c[1]), ShadowToast.getTextOfLatestToast());
+		}
+		for (int i = 0; i < 3; i++) {
+			assertEquals(before[i], setting(defaults[i]));
+		}
+	}
+
 	@Test
 	public void setButtonsMakeTheFilesMediaRowTheDefaults() throws Exception {
 		RingPreviewerActivity activity = ringPreviewer(1);
@@ -151,12 +168,20 @@ public class PreviewerTest {
 		assertEquals("1", media(ringtone, MediaStore.Audio.Media.IS_RINGTONE));
 		assertEquals(activity.getString(R.string.tip_set_ring_success), ShadowToast.getTextOfLatestToast());
 
+		// The row the ringtone made is flagged for each further type.
 		click(activity, R.id.btn_message);
-		assertEquals(cat.getAbsolutePath(), media(setting(Settings.System.NOTIFICATION_SOUND), MediaStore.Audio.Media.DATA));
+		Uri notification = setting(Settings.System.NOTIFICATION_SOUND);
+		assertEquals(cat.getAbsolutePath(), media(notification, MediaStore.Audio.Media.DATA));
+		assertEquals("1", media(notification, MediaStore.Audio.Media.IS_NOTIFICATION));
 		assertEquals(activity.getString(R.string.tip_set_notification_success), ShadowToast.getTextOfLatestToast());
 		click(activity, R.id.btn_naoling);
 		assertEquals(cat.getAbsolutePath(), media(setting(Settings.System.ALARM_ALERT), MediaStore.Audio.Media.DATA));
+		assertEquals("1", media(setting(Settings.System.ALARM_ALERT), MediaStore.Audio.Media.IS_ALARM));
 		assertEquals(activity.getString(R.string.tip_set_alarm_success), ShadowToast.getTextOfLatestToast());
+		cat.delete();
+		assertSetFails(activity);
+		click(activity, R.id.btn_connect);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		close(activity);
 
 		OneringPreviewerActivity one = onefile(OneringPreviewerActivity.class, bird);
@@ -164,10 +189,10 @@ public class PreviewerTest {
 		Uri alarm = setting(Settings.System.ALARM_ALERT);
 		assertEquals(bird.getAbsolutePath(), media(alarm, MediaStore.Audio.Media.DATA));
 		assertEquals("1", media(alarm, MediaStore.Audio.Media.IS_ALARM));
+		click(one, R.id.btn_message);
+		assertEquals("1", media(setting(Settings.System.NOTIFICATION_SOUND), MediaStore.Audio.Media.IS_NOTIFICATION));
 		bird.delete();
-		click(one, R.id.btn_set);
-		assertEquals(one.getString(R.string.tip_set_ring_failed), ShadowToast.getTextOfLatestToast());
-		assertEquals(ringtone, setting(Settings.System.RINGTONE));
+		assertSetFails(one);
 		close(one);
 	}
 
@@ -186,17 +211,18 @@ public class PreviewerTest {
 
 	@Test
 	public void toContactsOpensTheChooserWithTheRingsMediaUri() throws Exception {
-		RingPreviewerActivity activity = ringPreviewer(0);
-		click(activity, R.id.btn_connect);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ChooseContactActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(bird.getCanonicalPath(), media(intent.getData(), MediaStore.Audio.Media.DATA));
-		close(activity);
-
+		// The downloaded file has no media row yet.
 		OneringPreviewerActivity one = onefile(OneringPreviewerActivity.class, bird);
 		click(one, R.id.btn_connect);
 		assertEquals(bird.getCanonicalPath(), media(shadowOf(one).getNextStartedActivity().getData(), MediaStore.Audio.Media.DATA));
 		close(one);
+
+		RingPreviewerActivity activity = ringPreviewer(1);
+		click(activity, R.id.btn_connect);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ChooseContactActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(cat.getCanonicalPath(), media(intent.getData(), MediaStore.Audio.Media.DATA));
+		close(activity);
 	}
 
 	@Test
