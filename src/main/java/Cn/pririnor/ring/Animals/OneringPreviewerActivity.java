@@ -133,18 +133,7 @@ public class OneringPreviewerActivity extends Activity{
 					
 					c.close();
 					} else {
-						File file = new File(strFile);
-						ContentValues values = new ContentValues();
-						values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-						values.put(MediaStore.MediaColumns.TITLE, file.getName());
-						values.put(MediaStore.MediaColumns.SIZE, file.length());
-						values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-						values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-						values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
-						values.put(MediaStore.Audio.Media.IS_ALARM, false);
-						values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-						newId = (int) ContentUris.parseId(getContentResolver().insert(
-								MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values));
+						newId = (int) ContentUris.parseId(insertRingtone(new File(strFile)));
 					}					
 					Uri newUri = Uri.withAppendedPath(
 					   MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + newId);
@@ -453,22 +442,30 @@ public class OneringPreviewerActivity extends Activity{
 					Toast.makeText(OneringPreviewerActivity.this, R.string.tip_set_ring_failed, 1000).show();
 				} else {
 					Log.v("2", strFile);
-					values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-					values.put(MediaStore.MediaColumns.TITLE, file.getName());
-					values.put(MediaStore.MediaColumns.SIZE, file.length());
-					values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-					values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-					values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
-					values.put(MediaStore.Audio.Media.IS_ALARM, false);
-					values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-					Uri ourl = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-					ourl = getContentResolver().insert(ourl, values);  
+					Uri ourl = insertRingtone(file);
 					RingtoneManager.setActualDefaultRingtoneUri(OneringPreviewerActivity.this, RingtoneManager.TYPE_RINGTONE, ourl);
 					Toast.makeText(OneringPreviewerActivity.this, R.string.tip_set_ring_success, 1000).show();
 				}
 			}
 		}
 	  
+	  /**
+	   * Inserts the file's media row, flagged as a ringtone only, and returns its URI.
+	   */
+	  private Uri insertRingtone(File file) {
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+			values.put(MediaStore.MediaColumns.TITLE, file.getName());
+			values.put(MediaStore.MediaColumns.SIZE, file.length());
+			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+			values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+			values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+			values.put(MediaStore.Audio.Media.IS_ALARM, false);
+			values.put(MediaStore.Audio.Media.IS_MUSIC, false);
+			Uri ourl = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+			return getContentResolver().insert(ourl, values);
+		}
+
 	  /**
 	   * Same flow as setringtone, but a new row is flagged as a notification sound and the default
 	   * notification URI is set.
