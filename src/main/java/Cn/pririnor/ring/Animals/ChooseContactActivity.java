@@ -64,7 +64,7 @@ public class ChooseContactActivity extends Activity implements TextWatcher {
 		});
 		// Set stays disabled until Sumcheck finds at least one checked entry.
 		choosenum.setClickable(false);
-		choosenum.setBackgroundColor(R.color.tab_unselected);
+		choosenum.setBackgroundColor(getResources().getColor(R.color.tab_unselected));
 
 		cancel = (Button) findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class ChooseContactActivity extends Activity implements TextWatcher {
 			choosenum.setBackgroundDrawable(getResources().getDrawable(R.drawable.xml_choosenum));
 		} else {
 			choosenum.setClickable(false);
-			choosenum.setBackgroundColor(R.color.tab_unselected);
+			choosenum.setBackgroundColor(getResources().getColor(R.color.tab_unselected));
 		}
 	}
 

@@ -49,6 +49,7 @@ public class ContactService {
 			entity.setStrid(strID);
 			list.add(entity);
 		}
+		cursors.close();
 		return list;
 	}
 

@@ -8,6 +8,7 @@ import android.view.Window;
 
 public class FirstActivity extends Activity {
 	private static final int First_TIME = 3000;
+	private final Handler mHandler = new Handler();
 	private void startFirstActivity() {
     	setProgressBarVisibility(false);
     	String str = String.valueOf(this.getPackageName());
@@ -25,7 +26,7 @@ public class FirstActivity extends Activity {
         setProgressBarVisibility(true);
         
         // After 3 seconds this opens the main screen and finishes, so Back does not return here.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 
 		        @Override
 
@@ -34,5 +35,11 @@ public class FirstActivity extends Activity {
 		        }
 
 		    }, First_TIME);
+    }
+	@Override
+    protected void onDestroy() {
+        // Back during the splash closes it; the pending start goes with it.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -50,7 +50,7 @@ public class MyLibrary extends Activity {
 	private MyHandler myHandler;
 
 
-	private boolean bIndownload = false;
+	private volatile boolean bIndownload = false;
 	private boolean bInliston = false;
 	private int miSetType = 0;
 	private String admob ="YOUR_ADMOB_PUBLISHER_ID";
@@ -261,7 +261,7 @@ public class MyLibrary extends Activity {
     	return false;
     }
     
-    public void stopAllThreads(){
+    public synchronized void stopAllThreads(){
 	    for(int i =0;i<mThreadsList.size();i++){
 	    	MultiDownloadNew tmEntity = (MultiDownloadNew)mThreadsList.get(i);
 	    	if(tmEntity!=null&&tmEntity.isAlive()){
@@ -351,7 +351,9 @@ public class MyLibrary extends Activity {
 					(String) params[0], (String) params[1],
 					strTmpPath);
 
-			mThreadsList.add(multiDownload);
+			synchronized (MyLibrary.this) {
+				mThreadsList.add(multiDownload);
+			}
 			multiDownload.start();
 
 			// 显示下载百分比
@@ -431,7 +433,7 @@ public class MyLibrary extends Activity {
 				}
 				break;
 			case 11:
-				mWebView.loadUrl("http://ring-search.example/ressearch/searchRing?key=" + (String)paramMessage.obj);
+				mWebView.loadUrl("http://ring-search.example/ressearch/searchRing?key=" + Uri.encode((String)paramMessage.obj));
 				break;
 			case 6:
 				GenUtil.systemPrintln(" show called 1 ");
@@ -469,6 +471,12 @@ public class MyLibrary extends Activity {
 	
 	//试听
 	private MediaPlayer previewPlayer;
+
+	@Override
+	protected void onDestroy() {
+		previewPlayer.release();
+		super.onDestroy();
+	}
 
 	
 	

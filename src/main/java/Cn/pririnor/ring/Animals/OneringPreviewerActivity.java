@@ -55,7 +55,7 @@ public class OneringPreviewerActivity extends Activity{
 	 private MyHandler mMyHandler;
 	 boolean isRequiredPlaying = false;
 	 private boolean mbPause = false;
-	 private boolean threarun = true;
+	 private volatile boolean threarun = true;
 	 private Thread mProgressThread = null;
 	 private String admob = "YOUR_ADMOB_PUBLISHER_ID";
 	 private String adurl;
@@ -133,6 +133,7 @@ public class OneringPreviewerActivity extends Activity{
 					
 					c.close();
 					} else {
+						c.close();
 						newId = (int) ContentUris.parseId(insertRingtone(new File(strFile)));
 					}					
 					Uri newUri = Uri.withAppendedPath(
@@ -392,16 +393,38 @@ public class OneringPreviewerActivity extends Activity{
 	    public boolean onKeyDown(int keyCode, KeyEvent event) { 
 	        if(keyCode == KeyEvent.KEYCODE_BACK)
 			{
-				// Clearing threarun ends the progress loop within about a second; the player
-				// reference is then dropped.
+				// Clearing threarun ends the progress loop, which is waited for; the player is
+				// then stopped, reset, released and dropped.
 				mbPause = false;
 				threarun = false;
+				endProgress();
 				previewPlayer.stop();
 				previewPlayer.reset();
+				previewPlayer.release();
 				previewPlayer = null;
 			} 
 	        return super.onKeyDown(keyCode, event);
 	    } 
+
+	  @Override
+	  protected void onDestroy() {
+			// Closed without Back, as by a rotation or the system, the loop and the player end here.
+			threarun = false;
+			endProgress();
+			if (previewPlayer != null) {
+				previewPlayer.release();
+			}
+			super.onDestroy();
+		}
+
+	  // Wakes the progress loop from its sleep and waits until it has ended.
+	  private void endProgress() {
+			mProgressThread.interrupt();
+			try {
+				mProgressThread.join();
+			} catch (InterruptedException e) {
+			}
+		}
 	  
 	  private boolean isWifiConnected() {
 			WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE); 
@@ -447,6 +470,7 @@ public class OneringPreviewerActivity extends Activity{
 					Toast.makeText(OneringPreviewerActivity.this, R.string.tip_set_ring_success, 1000).show();
 				}
 			}
+			c.close();
 		}
 	  
 	  /**
@@ -507,6 +531,7 @@ public class OneringPreviewerActivity extends Activity{
 					Toast.makeText(OneringPreviewerActivity.this, R.string.tip_set_notification_success, 1000).show();
 				}
 			}
+			c.close();
 		}
 
 		/**
@@ -549,6 +574,7 @@ public class OneringPreviewerActivity extends Activity{
 					Toast.makeText(OneringPreviewerActivity.this, R.string.tip_set_alarm_success, 1000).show();
 				}
 			}
+			c.close();
 		}
 	   /**
 	    * Created in onCreate, so it runs on the UI thread. Message 1 carries the elapsed-time

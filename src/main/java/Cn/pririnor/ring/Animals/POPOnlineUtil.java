@@ -102,6 +102,7 @@ public class POPOnlineUtil {
 	            		String strLine=null;
 	            		while((strLine=br.readLine())!=null){
 	            			if(strLine.contains(strContent)){
+	            				br.close();
 	            				return true;
 	            			}  		
 	            		}
@@ -130,8 +131,9 @@ public class POPOnlineUtil {
 			file.getParentFile().mkdirs();
 		}
         		
+        FileOutputStream fos=null;
         try{
-        	FileOutputStream fos=new FileOutputStream(file, true);
+        	fos=new FileOutputStream(file, true);
         	
             if(fos!=null){
             	// Each bookmark is one appended line: "<bookmark>URL|||position|||time</bookmark>"
@@ -143,6 +145,14 @@ public class POPOnlineUtil {
     	}
     	catch(Exception e){
     		e.printStackTrace();
+    		try{
+    			if(fos!=null){
+    				fos.close();
+    			}
+    		}
+    		catch(Exception ex){
+    			ex.printStackTrace();
+    		}
     	}					
 	}
 	
@@ -293,6 +303,7 @@ public class POPOnlineUtil {
 	        	int iLen=fis.available();
 	        	byte[] btBuffer=new byte[iLen];
 	        	int iReaded=fis.read(btBuffer,0,iLen);
+	        	fis.close();
 	        	String strBuffer=new String(btBuffer,0,iReaded,"utf-8");
 	        	// True if any bookmark tag is present at all. A read error counts as false.
 	        	if(strBuffer.contains("<bookmark>")){
@@ -316,9 +327,10 @@ public class POPOnlineUtil {
 			file.delete();
 		}
         		
+        FileOutputStream fos=null;
         try{
         	// The file is replaced and holds only the URL, with no line ending.
-        	FileOutputStream fos=new FileOutputStream(file);
+        	fos=new FileOutputStream(file);
         	
             if(fos!=null){
             	fos.write(strURL.getBytes("utf-8"));
@@ -328,6 +340,14 @@ public class POPOnlineUtil {
     	}
     	catch(Exception e){
     		e.printStackTrace();
+    		try{
+    			if(fos!=null){
+    				fos.close();
+    			}
+    		}
+    		catch(Exception ex){
+    			ex.printStackTrace();
+    		}
     	}	
 
 	}

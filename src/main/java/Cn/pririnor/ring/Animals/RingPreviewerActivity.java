@@ -58,7 +58,7 @@ public class RingPreviewerActivity extends Activity {
     private MyHandler mMyHandler;
     private String mstrCurTotalTime;
     private boolean mbPause = false;
-    private boolean threarun = true;
+    private volatile boolean threarun = true;
 
     private Thread mProgressThread = null;
 
@@ -353,7 +353,7 @@ public class RingPreviewerActivity extends Activity {
      * a data source again. For example, 185000 ms becomes 185 seconds before formatting. An
      * IOException leaves the text empty.
      */
-    private String getCurPlayerDuration() {
+    private synchronized String getCurPlayerDuration() {
         String strRing = (String) mlist.get(miCurIndex).get("_dir");
         try {
             stopPlay();
@@ -379,44 +379,47 @@ public class RingPreviewerActivity extends Activity {
         mBtnPlay.setImageResource(R.drawable.stop);
 
         // prepare() blocks, so loading runs off the UI thread. The seek bar and the player are
-        // still touched from this worker.
+        // still touched from this worker. Workers and the duration read take the player in turn,
+        // so quick Prev / Next taps do not drive it from several threads at once.
         new Thread(new Runnable() {
 
             public void run() {
-                try {
-                    String strLocalFile = (String) mlist.get(miCurIndex).get(
-                            "_dir");
-                    previewPlayer.setDataSource(strLocalFile);
-                    previewPlayer.prepare();
-                    previewPlayer.start();
-                    // This replaces the completion listener set in initView, so from the first
-                    // play on, completion only stops, resets and restores the play icon.
-                    previewPlayer
-                            .setOnCompletionListener(new OnCompletionListener() {
+                synchronized (RingPreviewerActivity.this) {
+                    try {
+                        String strLocalFile = (String) mlist.get(miCurIndex).get(
+                                "_dir");
+                        previewPlayer.setDataSource(strLocalFile);
+                        previewPlayer.prepare();
+                        previewPlayer.start();
+                        // This replaces the completion listener set in initView, so from the first
+                        // play on, completion only stops, resets and restores the play icon.
+                        previewPlayer
+                                .setOnCompletionListener(new OnCompletionListener() {
 
-                                public void onCompletion(MediaPlayer mp) {
-                                    previewPlayer.stop();
-                                    previewPlayer.reset();
-                                    mBtnPlay.setImageResource(R.drawable.play);
-                                }
-                            });
+                                    public void onCompletion(MediaPlayer mp) {
+                                        previewPlayer.stop();
+                                        previewPlayer.reset();
+                                        mBtnPlay.setImageResource(R.drawable.play);
+                                    }
+                                });
 
-                    int iduration = 0;
-                    iduration = previewPlayer.getDuration();
-                    iduration = (iduration < 0) ? 0 : iduration;
-                    // The seek bar range is in milliseconds, matching the positions the progress
-                    // loop writes. A negative duration is clamped to 0.
-                    mSeekBar.setMax(iduration);
-                    mstrCurTotalTime = OtherUtil.FormatDuration(iduration/1000);
+                        int iduration = 0;
+                        iduration = previewPlayer.getDuration();
+                        iduration = (iduration < 0) ? 0 : iduration;
+                        // The seek bar range is in milliseconds, matching the positions the
+                        // progress loop writes. A negative duration is clamped to 0.
+                        mSeekBar.setMax(iduration);
+                        mstrCurTotalTime = OtherUtil.FormatDuration(iduration/1000);
                     
-                    // A Thread can be started only once. The first successful play starts the
-                    // single progress loop. On later plays start() throws
-                    // IllegalThreadStateException, which the catch below absorbs.
-                    if (mProgressThread != null) {
-                        mProgressThread.start();
+                        // A Thread can be started only once. The first successful play starts the
+                        // single progress loop. On later plays start() throws
+                        // IllegalThreadStateException, which the catch below absorbs.
+                        if (mProgressThread != null) {
+                            mProgressThread.start();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
 
             }
@@ -508,18 +511,40 @@ public class RingPreviewerActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Clearing threarun ends the progress loop after its current sleep. The player is released
-        // from this activity before the default back handling finishes it.
+        // Clearing threarun ends the progress loop, which is waited for. The player is then
+        // stopped, reset and released before the default back handling finishes the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mbPause = false;
             threarun = false;
+            endProgress();
             previewPlayer.stop();
             previewPlayer.reset();
+            previewPlayer.release();
             previewPlayer = null;
 
         }
         return super.onKeyDown(keyCode, event);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closed without Back, as by a rotation or the system, the loop and the player end here.
+        threarun = false;
+        endProgress();
+        if (previewPlayer != null) {
+            previewPlayer.release();
+        }
+        super.onDestroy();
+    }
+
+    // Wakes the progress loop from its sleep and waits until it has ended.
+    private void endProgress() {
+        mProgressThread.interrupt();
+        try {
+            mProgressThread.join();
+        } catch (InterruptedException e) {
+        }
     }
 
     private void setringtone() {
@@ -681,6 +706,7 @@ public class RingPreviewerActivity extends Activity {
                 newUri = this.getContentResolver().insert(platValues, v);
                 Log.v("newUri", newUri + "");
             }
+            cursor.close();
         }
       
 

@@ -422,7 +422,7 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 	private void confirmDelete(int position) {
 
 		final int indexde = position;
-		if (((String) mlist.get(mCurItemIndex).get("_dir")).length() <= 0) {
+		if (((String) mlist.get(position).get("_dir")).length() <= 0) {
 			Toast.makeText(RingdroidActivity.this,
 					R.string.delete_failed, Toast.LENGTH_SHORT).show();
 		} else {

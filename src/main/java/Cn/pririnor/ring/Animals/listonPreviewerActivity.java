@@ -46,7 +46,7 @@ public class listonPreviewerActivity extends Activity {
 	private String mstrCurTotalTime;
     private boolean mbPause = false; // 是否公暂停
 	private String adurl;
-	 private boolean threarun=true;
+	 private volatile boolean threarun=true;
 	  private Thread mProgressThread=null;	  
 	 private String admob ="YOUR_ADMOB_PUBLISHER_ID" ;
 	
@@ -283,14 +283,36 @@ public class listonPreviewerActivity extends Activity {
      if (keyCode == KeyEvent.KEYCODE_BACK) {  
     	 mbPause = false; // 是否公暂停
     	 threarun=false;
-    	// Clearing threarun stops the progress loop; the player is then stopped, reset and
-    	// dropped.
+    	// Clearing threarun stops the progress loop, which is waited for; the player is then
+    	// stopped, reset, released and dropped.
+    	endProgress();
     	previewPlayer.stop();
     	previewPlayer.reset();  
+    	previewPlayer.release();
         previewPlayer=null;  	         
      }  
      	return super.onKeyDown(keyCode, event);
 	} 
+
+	@Override
+	protected void onDestroy() {
+		// Closed without Back, as by a rotation or the system, the loop and the player end here.
+		threarun=false;
+		endProgress();
+		if(previewPlayer!=null){
+			previewPlayer.release();
+		}
+		super.onDestroy();
+	}
+
+	// Wakes the progress loop from its sleep and waits until it has ended.
+	private void endProgress() {
+		mProgressThread.interrupt();
+		try {
+			mProgressThread.join();
+		} catch (InterruptedException e) {
+		}
+	}
 	
 	class MyHandler extends Handler {  
 		       @Override  

@@ -155,9 +155,9 @@ public class LibraryTest {
 	@Test
 	public void searchLoadsTheRingSearchPage() {
 		ActivityController<MyLibrary> controller = Robolectric.buildActivity(MyLibrary.class).setup();
-		controller.pause().newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "frog")).resume();
+		controller.pause().newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "frog call")).resume();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("http://ring-search.example/ressearch/searchRing?key=frog",
+		assertEquals("http://ring-search.example/ressearch/searchRing?key=frog%20call",
 				web(controller.get(), R.id.mylibraryweb).getLastLoadedUrl());
 	}
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -233,6 +234,38 @@ public class PreviewerTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(playing());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Back after a stop, and a close without Back (as a rotation does), release the player. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void leavingAPreviewerReleasesItsPlayer() throws Exception {
+		// As on a device, a call in the wrong state puts the player in error and reports it.
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+			player = created;
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		});
+		Intent one = new Intent(context(), listonPreviewerActivity.class).putExtra("oneringfile", bird.getPath());
+		Intent[] intents = { one, new Intent(one).setClass(context(), OneringPreviewerActivity.class),
+				new Intent(context(), RingPreviewerActivity.class).putExtra("cur_list", POPOnlineUtil.getRings(POPOnlineUtil.getRootPath())) };
+		for (Intent intent : intents) {
+			for (boolean back : new boolean[] { true, false }) {
+				Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+				ActivityController<Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+				MediaPlayer shown = player;
+				await(shown::isPlaying);
+				if (back) {
+					click(controller.get(), R.id.btnplay);
+					controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+					shadowOf(Looper.getMainLooper()).idle();
+					assertTrue(controller.get().isFinishing());
+				}
+				controller.pause().stop().destroy();
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(ShadowMediaPlayer.State.END, shadowOf(shown).getState());
+			}
+		}
 	}
 
 	@Test
