@@ -118,7 +118,8 @@ public class listonPreviewerActivity extends Activity {
 	  	  	   @Override  
 	  	  	   public void run() {  
 	  	   
-	  	  	        // Clearing threarun ends the loop only after the current one-second sleep.
+	  	  	        // Clearing threarun ends the loop after the current one-second sleep, which
+	  	  	        // endProgress cuts short.
 	  	  	        while(threarun){
 	  	  	            
 	  	  	        	// The position is in milliseconds, the same unit play() uses for the seek
