@@ -190,8 +190,8 @@ public class OneringPreviewerActivity extends Activity{
 			mProgressThread = new Thread(new Runnable() {
 				public void run() {
 					// Polls once a second until threarun is cleared by the back key, the return
-					// button or onDestroy. The position is in milliseconds, and the message carries it
-					// formatted as whole seconds.
+					// button or onDestroy. The position is in milliseconds, and the message
+					// carries it formatted as whole seconds.
 					while (threarun) {
 						int iSeconds = previewPlayer.getCurrentPosition();
 						mSeekBar.setProgress(iSeconds);
