@@ -67,7 +67,7 @@ public class ContactService {
 	 * 2.0以上sdk
 	 */
 	private boolean isClairOrLater() {
-		int iVersion = Integer.valueOf(Build.VERSION.SDK).compareTo(5);
+		int iVersion = Integer.valueOf(Build.VERSION.SDK).compareTo(Build.VERSION_CODES.ECLAIR);
 		return iVersion >= 0;
 	}
 }

@@ -176,7 +176,7 @@ public class MyLibrary extends Activity {
 			case R.id.refresh:
 				mWebView.reload();
 				break;
-			case 5:
+			case RingdroidActivity.CMD_SEARCH:
 				this.onSearchRequested();
 				break;
     	}
@@ -322,7 +322,7 @@ public class MyLibrary extends Activity {
     			dialog.dismiss();
     		}else{
 	    		Message msg = new Message();
-	    		msg.what = 6;
+	    		msg.what = MyHandler.SHOW_DIALOG;
 	    		msg.obj = i  + "%";
 	    		myHandler.sendMessageDelayed(msg, 0);
     		}
@@ -357,7 +357,7 @@ public class MyLibrary extends Activity {
 			multiDownload.start();
 
 			// 显示下载百分比
-			myHandler.sendEmptyMessage(6);
+			myHandler.sendEmptyMessage(MyHandler.SHOW_DIALOG);
 			final MultiDownloadNew task = multiDownload;
 			
 			Thread mdown = new Thread(new Runnable() {
@@ -435,7 +435,7 @@ public class MyLibrary extends Activity {
 			case 11:
 				mWebView.loadUrl("http://ring-search.example/ressearch/searchRing?key=" + Uri.encode((String)paramMessage.obj));
 				break;
-			case 6:
+			case SHOW_DIALOG:
 				GenUtil.systemPrintln(" show called 1 ");
 				if(dialog != null &&  bIndownload ){
 	    			GenUtil.systemPrintln(" show called 2 ");
@@ -443,7 +443,7 @@ public class MyLibrary extends Activity {
 					dialog.show();
     		}
 				break;
-			case 7:
+			case DISMISS_DIALOG:
 				GenUtil.systemPrintln(" dismiss called 1 ");
 				if(dialog != null){
 					GenUtil.systemPrintln(" dismiss called 2");

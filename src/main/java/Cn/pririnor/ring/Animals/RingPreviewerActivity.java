@@ -272,7 +272,7 @@ public class RingPreviewerActivity extends Activity {
       con.setConnectTimeout(2000);// 设置超时的时间为2s          
       state = con.getResponseCode();
      
-      if (state == 200) {
+      if (state == HttpURLConnection.HTTP_OK) {
           adurlok = true;
      
       } else {
