@@ -101,7 +101,7 @@ public class ChooseContactActivity extends Activity implements TextWatcher {
 
 	// Always treats the platform as 2.0 or later; the version is only logged
 	private boolean isClairOrLater() {
-		String op = Build.VERSION.SDK.toString();
+		String op = Build.VERSION.SDK;
 		Log.i("op", "" + op);
 		int iVersion = Build.VERSION.SDK.compareTo("5");
 		Log.i("IV", "" + iVersion);
@@ -200,14 +200,11 @@ public class ChooseContactActivity extends Activity implements TextWatcher {
 		int sum=userlist.size();
 		// Clearing first keeps repeated calls from adding the same contact twice.
 		if(checklist!=null) checklist.clear();
-		ContactEntity ship;
 		int j=0;
 		for(int i=0;i<sum;i++){
-			ship=new ContactEntity();
-			ship=userlist.get(i);
-			if(ship.isChecked()){
-				ContactEntity checEntity=userlist.get(i);
-				checklist.add(checEntity);
+			ContactEntity entity=userlist.get(i);
+			if(entity.isChecked()){
+				checklist.add(entity);
 				j++;
 			}
 		}

@@ -39,7 +39,6 @@ import com.zzbook.util.MultiDownloadNew;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 
 public class MyLibrary extends Activity {
 	private WebView mWebView;
@@ -341,13 +340,12 @@ public class MyLibrary extends Activity {
 			}
 
 			int threadnum = Integer.parseInt((String) params[2]);
-			System.out.println((String) params[0]);
-			System.out.println((String) params[1]);
+			System.out.println(params[0]);
+			System.out.println(params[1]);
 			System.out.println(strTmpPath);
 			final String strObj = (String) params[1];
 
-			MultiDownloadNew multiDownload = null;
-			multiDownload = new MultiDownloadNew(threadnum,
+			final MultiDownloadNew multiDownload = new MultiDownloadNew(threadnum,
 					(String) params[0], (String) params[1],
 					strTmpPath);
 
@@ -358,15 +356,13 @@ public class MyLibrary extends Activity {
 
 			// 显示下载百分比
 			myHandler.sendEmptyMessage(MyHandler.SHOW_DIALOG);
-			final MultiDownloadNew task = multiDownload;
 			
 			Thread mdown = new Thread(new Runnable() {
 				public void run() {
-					Date	heartBeat = new Date();
-					while (task.getPercntInt() < 100 &&  bIndownload ) {
+					while (multiDownload.getPercntInt() < 100 &&  bIndownload ) {
 						try {
 							Thread.sleep(200);
-							onProgressUpdate(task.getPercntInt());
+							onProgressUpdate(multiDownload.getPercntInt());
 						} catch (InterruptedException e1) {
 							Message msg = new Message();
 							msg.what = -1;
@@ -376,7 +372,7 @@ public class MyLibrary extends Activity {
 					}
 			
 					Message msg = new Message();
-					if (task.getPercntInt() == 100&&bIndownload) {
+					if (multiDownload.getPercntInt() == 100&&bIndownload) {
 						msg.what = 1;
 						msg.obj = strObj;
 					} else {
@@ -439,7 +435,7 @@ public class MyLibrary extends Activity {
 				GenUtil.systemPrintln(" show called 1 ");
 				if(dialog != null &&  bIndownload ){
 	    			GenUtil.systemPrintln(" show called 2 ");
-					dialog.setMessage("Loading " + (String)paramMessage.obj);
+					dialog.setMessage("Loading " + paramMessage.obj);
 					dialog.show();
     		}
 				break;

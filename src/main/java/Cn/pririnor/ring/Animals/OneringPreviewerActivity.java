@@ -197,11 +197,7 @@ public class OneringPreviewerActivity extends Activity{
 						mSeekBar.setProgress(iSeconds);
 						Message message = new Message();
 						message.what = 1;
-						if (mstrCurTotalTime.length() > 0) {
-							message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
-						} else {
-							message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
-						}
+						message.obj = OtherUtil.FormatDuration(iSeconds / 1000);
 						mMyHandler.sendMessage(message);
 
 						try {
@@ -275,11 +271,10 @@ public class OneringPreviewerActivity extends Activity{
 	    * FormatDuration. Returns an empty string if preparing fails.
 	    */
 	   private String getCurPlayerDuration() {
-			String strRing = oneringfile;
 			try {			
 				stopPlay();		
 
-				previewPlayer.setDataSource(strRing);
+				previewPlayer.setDataSource(oneringfile);
 				previewPlayer.prepare();
 				int iDuration = previewPlayer.getDuration();
 				previewPlayer.reset();
@@ -304,8 +299,7 @@ public class OneringPreviewerActivity extends Activity{
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						String strLocalFile = oneringfile;
-						previewPlayer.setDataSource(strLocalFile);
+						previewPlayer.setDataSource(oneringfile);
 						previewPlayer.prepare();
 						previewPlayer.start();
 											
@@ -367,8 +361,7 @@ public class OneringPreviewerActivity extends Activity{
 		     }
 		   }catch(Exception e){}
 		   
-			 AdSize size=AdSize.BANNER;
-			 AdView ad = new AdView(this, size, admob);
+			 AdView ad = new AdView(this, AdSize.BANNER, admob);
 			 RelativeLayout rl=(RelativeLayout)findViewById(R.id.rl2);
 			 rl.addView(ad);
 			 AdRequest request=new AdRequest();

@@ -234,14 +234,9 @@ public class RingPreviewerActivity extends Activity {
                     mSeekBar.setProgress(iSeconds);
                     Message msgObj = new Message();
                     msgObj.what = 1;
-                    if (mstrCurTotalTime.length() > 0) {
-                        // The position is in ms, so 65000 becomes 65 seconds. The text goes
-                        // through the handler because only the UI thread may change the TextView.
-                        msgObj.obj = OtherUtil.FormatDuration(iSeconds / 1000);
-                        
-                    } else {
-                        msgObj.obj = OtherUtil.FormatDuration(iSeconds / 1000);
-                    }
+                    // The position is in ms, so 65000 becomes 65 seconds. The text goes
+                    // through the handler because only the UI thread may change the TextView.
+                    msgObj.obj = OtherUtil.FormatDuration(iSeconds / 1000);
                     mMyHandler.sendMessage(msgObj);
                     try {
                         Thread.sleep(1000);
@@ -403,8 +398,7 @@ public class RingPreviewerActivity extends Activity {
                                     }
                                 });
 
-                        int iduration = 0;
-                        iduration = previewPlayer.getDuration();
+                        int iduration = previewPlayer.getDuration();
                         iduration = (iduration < 0) ? 0 : iduration;
                         // The seek bar range is in milliseconds, matching the positions the
                         // progress loop writes. A negative duration is clamped to 0.

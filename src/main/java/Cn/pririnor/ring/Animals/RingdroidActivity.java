@@ -419,9 +419,8 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 		}
 	}
 
-	private void confirmDelete(int position) {
+	private void confirmDelete(final int position) {
 
-		final int indexde = position;
 		if (((String) mlist.get(position).get("_dir")).length() <= 0) {
 			Toast.makeText(RingdroidActivity.this,
 					R.string.delete_failed, Toast.LENGTH_SHORT).show();
@@ -435,9 +434,8 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 										int whichButton) {
 									try {
 
-										final int index = indexde;
 										String strDir = (String) mlist.get(
-												index).get("_dir");
+												position).get("_dir");
 										GenUtil.systemPrintln("confirmDelete: "
 												+ strDir);
 										if (strDir.length() > 0) {
@@ -449,7 +447,7 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 															file.delete();
 															// The same entry is removed from all four lists,
 															// whatever its place in each.
-															HashMap<String, Object> entry = mlist.get(index);
+															HashMap<String, Object> entry = mlist.get(position);
 															mlist.remove(entry);
 															mlist2.remove(entry);
 															mlist3.remove(entry);

@@ -134,11 +134,7 @@ public class listonPreviewerActivity extends Activity {
 	  	  	        	// main thread.
 	  	  	        	Message message = new Message();
 	                    message.what = 1;// 时间变化通知 
-	                    if (mstrCurTotalTime.length() > 0) {
-	                        message.obj = OtherUtil.FormatDuration(iSeconds/1000);
-	                    } else {
-	                        message.obj = OtherUtil.FormatDuration(iSeconds/1000);
-	                    }              
+	                    message.obj = OtherUtil.FormatDuration(iSeconds/1000);
 	                  
 	                    mMyHandler.sendMessage(message);
 	                    try {
@@ -175,13 +171,11 @@ public class listonPreviewerActivity extends Activity {
 	 * data source again. Returns "" if preparing fails.
 	 */
 	private String getCurPlayerDuration() {
-        String strRing = oneringfile;
         try {
         	stopPlay();
-        	previewPlayer.setDataSource(strRing);
+        	previewPlayer.setDataSource(oneringfile);
         	previewPlayer.prepare();
-	        int iDuration  ;
-	        iDuration = previewPlayer.getDuration();
+	        int iDuration = previewPlayer.getDuration();
 	        // setDataSource is only accepted after reset, so this must run before play().
 	        previewPlayer.reset();
 	        return OtherUtil.FormatDuration(iDuration / 1000);
@@ -201,8 +195,7 @@ public class listonPreviewerActivity extends Activity {
 			@Override
 			public void run() {
 				try {											
-					 String strLocalFile = oneringfile;							
-					 previewPlayer.setDataSource(strLocalFile);
+					 previewPlayer.setDataSource(oneringfile);
 				     previewPlayer.prepare();
 				     previewPlayer.start();
 				     //播放结束之后的操作
