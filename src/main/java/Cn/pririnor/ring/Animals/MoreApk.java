@@ -155,8 +155,8 @@ public class MoreApk extends Activity {
 					MoreApk.this.finish();
 					break; 
 				case 1:
-					String gan = getString(R.string.btn_store);
-					Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:"+gan));
+					String strPub = getString(R.string.btn_store);
+					Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:"+strPub));
 					startActivity(intent1);
 					MoreApk.this.finish();
 					break; 					

@@ -280,7 +280,7 @@ public class MyLibrary extends Activity {
 			GenUtil.systemPrintln(url);
 			GenUtil.systemPrintln("-----download----------------------");
 
-			QueryImgTask imgTask = new QueryImgTask();
+			DownloadTask downloadTask = new DownloadTask();
 			String strNetPath;
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
@@ -290,7 +290,7 @@ public class MyLibrary extends Activity {
 			}
 			strNetPath += url.substring(url.lastIndexOf('/') + 1);
 			strMP3File = strNetPath;
-			imgTask.execute(url,strNetPath,String.valueOf(3));
+			downloadTask.execute(url,strNetPath,String.valueOf(3));
 	    }
 
 		public void download(final String url){
@@ -299,7 +299,7 @@ public class MyLibrary extends Activity {
 			GenUtil.systemPrintln(url);
 			GenUtil.systemPrintln("-----download----------------------");
 			
-			QueryImgTask imgTask = new QueryImgTask();
+			DownloadTask downloadTask = new DownloadTask();
 			String strNetPath;
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
@@ -309,12 +309,12 @@ public class MyLibrary extends Activity {
 			}
 			strNetPath += url.substring(url.lastIndexOf('/') + 1);
 			strMP3File = strNetPath;
-			imgTask.execute(url,strNetPath,String.valueOf(3));
+			downloadTask.execute(url,strNetPath,String.valueOf(3));
 	    }
 	    
 	}
 	
-	class QueryImgTask extends AsyncTask {
+	class DownloadTask extends AsyncTask {
 
 		protected void onProgressUpdate(int i) {
 			if(!bIndownload){

@@ -449,17 +449,17 @@ public class OneringPreviewerActivity extends Activity{
 				String id = c.getString(0);
 	
 				getContentResolver().update(uri, values, MediaStore.Audio.Media.DATA + "=?", new String[] { strFile });
-				Uri ourl = ContentUris.withAppendedId(uri, Long.valueOf(id));
+				Uri newUri = ContentUris.withAppendedId(uri, Long.valueOf(id));
 			
-				RingtoneManager.setActualDefaultRingtoneUri(OneringPreviewerActivity.this, RingtoneManager.TYPE_RINGTONE, ourl); 
+				RingtoneManager.setActualDefaultRingtoneUri(OneringPreviewerActivity.this, RingtoneManager.TYPE_RINGTONE, newUri); 
 				Toast.makeText(OneringPreviewerActivity.this, R.string.tip_set_ring_success, 1000).show();
 			} else {
 				if (c.moveToFirst() && c.getCount() > 0) {
 					Toast.makeText(OneringPreviewerActivity.this, R.string.tip_set_ring_failed, 1000).show();
 				} else {
 					Log.v("2", strFile);
-					Uri ourl = insertRingtone(file);
-					RingtoneManager.setActualDefaultRingtoneUri(OneringPreviewerActivity.this, RingtoneManager.TYPE_RINGTONE, ourl);
+					Uri newUri = insertRingtone(file);
+					RingtoneManager.setActualDefaultRingtoneUri(OneringPreviewerActivity.this, RingtoneManager.TYPE_RINGTONE, newUri);
 					Toast.makeText(OneringPreviewerActivity.this, R.string.tip_set_ring_success, 1000).show();
 				}
 			}
@@ -479,8 +479,8 @@ public class OneringPreviewerActivity extends Activity{
 			values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 			values.put(MediaStore.Audio.Media.IS_ALARM, false);
 			values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-			Uri ourl = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-			return getContentResolver().insert(ourl, values);
+			Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+			return getContentResolver().insert(contentUri, values);
 		}
 
 	  /**
@@ -503,8 +503,8 @@ public class OneringPreviewerActivity extends Activity{
 				String id = c.getString(0);
 
 				getContentResolver().update(uri, values, MediaStore.Audio.Media.DATA + "=?", new String[] { strFile });
-				Uri ourl = ContentUris.withAppendedId(uri, Long.valueOf(id));
-				RingtoneManager.setActualDefaultRingtoneUri(OneringPreviewerActivity.this, RingtoneManager.TYPE_NOTIFICATION, ourl);
+				Uri newUri = ContentUris.withAppendedId(uri, Long.valueOf(id));
+				RingtoneManager.setActualDefaultRingtoneUri(OneringPreviewerActivity.this, RingtoneManager.TYPE_NOTIFICATION, newUri);
 				Toast.makeText(OneringPreviewerActivity.this, R.string.tip_set_notification_success, 1000).show();
 			} else {
 				if (c.moveToFirst() && c.getCount() > 0) {
@@ -518,9 +518,9 @@ public class OneringPreviewerActivity extends Activity{
 					values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 					values.put(MediaStore.Audio.Media.IS_ALARM, false);
 					values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-					Uri ourl = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-					ourl = getContentResolver().insert(ourl, values);
-					RingtoneManager.setActualDefaultRingtoneUri(OneringPreviewerActivity.this, RingtoneManager.TYPE_NOTIFICATION, ourl);
+					Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+					Uri newUri = getContentResolver().insert(contentUri, values);
+					RingtoneManager.setActualDefaultRingtoneUri(OneringPreviewerActivity.this, RingtoneManager.TYPE_NOTIFICATION, newUri);
 					Toast.makeText(OneringPreviewerActivity.this, R.string.tip_set_notification_success, 1000).show();
 				}
 			}
@@ -546,8 +546,8 @@ public class OneringPreviewerActivity extends Activity{
 				String id = c.getString(0);
 
 				getContentResolver().update(uri, values, MediaStore.Audio.Media.DATA + "=?", new String[] { strFile });
-				Uri ourl = ContentUris.withAppendedId(uri, Long.valueOf(id));
-				RingtoneManager.setActualDefaultRingtoneUri(OneringPreviewerActivity.this, RingtoneManager.TYPE_ALARM, ourl);
+				Uri newUri = ContentUris.withAppendedId(uri, Long.valueOf(id));
+				RingtoneManager.setActualDefaultRingtoneUri(OneringPreviewerActivity.this, RingtoneManager.TYPE_ALARM, newUri);
 				Toast.makeText(OneringPreviewerActivity.this, R.string.tip_set_alarm_success, 1000).show();
 			} else {
 				if (c.moveToFirst() && c.getCount() > 0) {
@@ -561,9 +561,9 @@ public class OneringPreviewerActivity extends Activity{
 					values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 					values.put(MediaStore.Audio.Media.IS_ALARM, true);
 					values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-					Uri ourl = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-					ourl = getContentResolver().insert(ourl, values);
-					RingtoneManager.setActualDefaultRingtoneUri(OneringPreviewerActivity.this, RingtoneManager.TYPE_ALARM, ourl);
+					Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+					Uri newUri = getContentResolver().insert(contentUri, values);
+					RingtoneManager.setActualDefaultRingtoneUri(OneringPreviewerActivity.this, RingtoneManager.TYPE_ALARM, newUri);
 					Toast.makeText(OneringPreviewerActivity.this, R.string.tip_set_alarm_success, 1000).show();
 				}
 			}

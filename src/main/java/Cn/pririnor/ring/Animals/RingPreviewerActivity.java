@@ -694,10 +694,10 @@ public class RingPreviewerActivity extends Activity {
 
                 // Chooses the internal or external audio table from the file path, so the insert
                 // goes to the volume holding the file.
-                Uri platValues = MediaStore.Audio.Media
+                Uri contentUri = MediaStore.Audio.Media
                         .getContentUriForPath(file.getAbsolutePath());
                 
-                newUri = this.getContentResolver().insert(platValues, v);
+                newUri = this.getContentResolver().insert(contentUri, v);
                 Log.v("newUri", newUri + "");
             }
             cursor.close();

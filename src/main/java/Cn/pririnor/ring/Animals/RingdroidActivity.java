@@ -67,7 +67,7 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 	private boolean bNewIntent = false;
 
 	public static final int CMD_SEARCH = 0x05;
-	private static final int CMD_RESRESH = 0x06;
+	private static final int CMD_REFRESH = 0x06;
 
 	public int NumPerPage = 12;
 	private int miPageIndex = 0;
@@ -735,7 +735,7 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 
-		menu.add(0, CMD_RESRESH, 0, R.string.txt_refresh).setIcon(
+		menu.add(0, CMD_REFRESH, 0, R.string.txt_refresh).setIcon(
 				R.drawable.ic_menu_refresh);
 		return true;
 	}
@@ -743,7 +743,7 @@ public class RingdroidActivity extends ListActivity implements TextWatcher {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
-		case CMD_RESRESH:
+		case CMD_REFRESH:
 			mFilterTxt = "";
 			refreshListView();
 			break;

@@ -326,8 +326,8 @@ public class listonPreviewerActivity extends Activity {
 		           case 3:
 		        	   // For case 3, obj must be a Boolean: true loads adurl, false hides the web
 		        	   // view.
-		        	   Boolean baduseinvalidint =(Boolean)msg.obj;
-		        	   if(baduseinvalidint){
+		        	   Boolean bLoadAd =(Boolean)msg.obj;
+		        	   if(bLoadAd){
 		        		   mWebView.loadUrl(adurl);
 		        	   }else{
 		        		   mWebView.setVisibility(View.GONE);
